@@ -48,7 +48,7 @@ import java.io.OutputStream;
  * Shows the image thumbnails and offers wallpaper and share actions for them.
  */
 public class Gallery109840 extends MivorioActivity implements IntCallback {
-	private static boolean wallpaperEnabled = !com.mivorio.dev623844.app688473.DeviceCapabilities.wallpaperDisabled();
+	private static boolean wallpaperEnabled = !com.mivorio.dev623844.app688473.DeviceCapabilities.isWallpaperUnsupported();
 	private static boolean shareEnabled = true;
 	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
@@ -92,7 +92,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 		if (photoIndex == -1) {
 			photoIndex = IndexHelper.getIndex(this);
 		}
-		initContent();
+		initActivity();
 
 		recyclerView = (RecyclerView)findViewById(R.id.recycler);
 		if (recyclerView != null) {
@@ -107,8 +107,9 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 
 			spanCount = display.getWidth() / cellSize;
 			// Rounds the column count up, so the recalculated cell is never wider than the first
-			// estimate.
-			if (spanCount < (double)display.getWidth() / (double)cellSize) spanCount += 1;
+			// estimate. Compared against the untruncated cell, so a width that is not a multiple of
+			// 3 still gives 3 columns in portrait.
+			if (spanCount < 3.0 * display.getWidth() / Math.min(display.getWidth(), display.getHeight())) spanCount += 1;
 			cellSize = display.getWidth() / spanCount;
 
 			// The item count comes from a fixed array, so the list size does not change.
@@ -159,12 +160,12 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 	}
 
     @Override
-    protected final boolean isFeatureEnabled() {
-        return activityHelper.isEnabled(this, "none");
+    protected final boolean isActivityAllowed() {
+        return activityHelper.isAllowed(this, "none");
     }
 
 	@Override
-	protected final void setupContentView() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
@@ -373,7 +374,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 
 		// Before API 9, without a set-as handler, the wallpaper is streamed straight from the
 		// asset with no copy to storage.
-		if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs()) {
+		if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
 			String assetPath = assetPath(position);
 			if (assetPath != "") {
 				try {
@@ -421,8 +422,8 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 			try {
 				startActivity(chooserIntent);
 			} catch (ActivityNotFoundException e) {
-				if (WallpaperHelper.hasAlternative()) {
-					WallpaperHelper.openAlternative(this);
+				if (WallpaperHelper.shouldHandleMissingChooser()) {
+					WallpaperHelper.handleMissingChooser(this);
 				} else {
 					try {
 						if (assetPath != "") {
@@ -614,11 +615,11 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 											permissionRequestCode);
 								}
 							};
-							new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(clickListener)
-									.b(clickListener)
-									.d()
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, clickListener)
+									.setNegativeButton(android.R.string.cancel, clickListener)
+									.create()
 									.show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

@@ -256,11 +256,11 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
     private void showConfirmDialog(final String message, final DialogInterface.OnClickListener callback) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-        builder.b(message)
-                .a(callback)
-                .b(callback);
+        builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, callback)
+                .setNegativeButton(android.R.string.cancel, callback);
 
-        android.support.v7.app.AlertDialog dialog = builder.d();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -445,7 +445,7 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
      */
     private void checkStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -481,18 +481,18 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
      * captionsVisible.
      */
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         updateFragmentState(i, captionsVisible, false);
         updateFragmentState(i + 1, captionsVisible, false);
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         pager.pendingItem = null;
         updateFragmentState(i, captionsVisible, false);
     }
@@ -512,7 +512,7 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
      * unchanged.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int theme = super.getThemeResId();
         if (theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
             theme = R.style.DetailOverrides_PinnedWithBackgroundImage;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 /**
  * Runs a caller's action around an interstitial ad, at the moment chosen by getState().
@@ -13,12 +14,27 @@ public abstract class InterstitialHelperBase
     static AudioItem currentAudio = null;
     static boolean awaitingAudioItem = false;
     static Context appContext = null;
-    static android.support.v4.content.c broadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
 
     boolean enabled = true;
 
     static AudioServiceReceiver audioReceiver = null;
     private Runnable pendingAction = null;
+
+    /**
+     * The first helper registers the app's one AudioServiceReceiver for the audio service's
+     * broadcasts.
+     */
+    protected InterstitialHelperBase(Context context)
+    {
+        if (audioReceiver == null)
+        {
+            appContext = context.getApplicationContext();
+            broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(appContext);
+            audioReceiver = new AudioServiceReceiver();
+            broadcastManager.registerReceiver(audioReceiver, new IntentFilter(""));
+        }
+    }
 
     protected abstract int getState();
 

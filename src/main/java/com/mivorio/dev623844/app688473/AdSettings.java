@@ -1,0 +1,8 @@
+package com.mivorio.dev623844.app688473;
+
+public final class AdSettings {
+
+    public enum AdPlacement {
+        CONTENT
+    }
+}

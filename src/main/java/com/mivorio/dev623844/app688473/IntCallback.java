@@ -1,0 +1,5 @@
+package com.mivorio.dev623844.app688473;
+
+public interface IntCallback {
+    void accept(int value);
+}
