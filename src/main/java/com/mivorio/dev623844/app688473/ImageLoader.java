@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,14 +14,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Decodes asset images off the main thread, no larger than MaxTextureSize, and keeps the latest
- * ones in memory.
+ * Decodes asset images off the main thread, no larger than MaxTextureSize.
  */
 public final class ImageLoader {
     private static ImageLoader instance = null;
 
     private final Resources resources;
-    private final LruCache<String, BitmapDrawable> cache = new LruCache<String, BitmapDrawable>(16);
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private ImageLoader(Context context) {
@@ -36,14 +33,10 @@ public final class ImageLoader {
     }
 
     /**
-     * Returns the drawable when it is in memory. Otherwise returns null, decodes it in the
-     * background and hands it to the callback on the main thread.
+     * Decodes the asset in the background and hands it to the callback on the main thread; null
+     * is returned, as no drawable is at hand yet.
      */
     public BitmapDrawable loadDrawable(final String path, final ThumbnailTask callback) {
-        BitmapDrawable cached = cache.get(path);
-        if (cached != null)
-            return cached;
-
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -51,8 +44,6 @@ public final class ImageLoader {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (drawable != null)
-                            cache.put(path, drawable);
                         callback.onLoaded(drawable);
                     }
                 });

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +38,23 @@ public class StartAppTest {
         return Robolectric.buildActivity(cls, launch.setClassName(launch.getPackage(), name)).setup().get();
     }
 
-    /** Idles the main looper until the background decodes have set every thumbnail. */
-    static void awaitImages(RecyclerView recycler) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean done = true;
-            for (int c = 0; c < recycler.getChildCount(); c++)
-                done &= ((ImageView) recycler.getChildAt(c).findViewById(R.id.thumbnail)).getDrawable() != null;
-            if (done) return;
+    /** Idles the main looper until the background work it waits on is done. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    static ImageView thumbnail(RecyclerView recycler, int position) {
+        return recycler.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     @Test
     public void launcherShowsTitleAndThumbnailGrid() throws Exception {
         Activity activity = startLauncher();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
-        awaitImages(recycler);
+        idleUntil(() -> thumbnail(recycler, 2).getDrawable() != null);
 
         assertEquals(Gallery109840.class, activity.getClass());
         assertEquals(activity.getString(R.string.Gallery109840_activity_title), activity.getTitle().toString());
@@ -61,9 +62,8 @@ public class StartAppTest {
         String[] thumbs = activity.getResources().getStringArray(R.array.Gallery109840_photo_index_files);
         assertEquals(thumbs.length, recycler.getChildCount());
         for (int c = 0; c < recycler.getChildCount(); c++) {
-            ImageView thumbnail = recycler.getChildAt(c).findViewById(R.id.thumbnail);
-            assertNotNull(thumbnail.getDrawable());
-            assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
+            assertNotNull(thumbnail(recycler, c).getDrawable());
+            assertEquals(thumbnail(recycler, c).getWidth(), thumbnail(recycler, c).getHeight());
         }
         Rect offsets = new Rect();
         recycler.getLayoutManager().calculateItemDecorationsForChild(recycler.getChildAt(0), offsets);
