@@ -1,6 +1,5 @@
 package com.mivorio.dev623844.app688473;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -41,11 +40,7 @@ public class PhotoViewerFragment extends Fragment {
         String path = args.getString("path");
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         photo.setTag(path);
-        BitmapDrawable drawable = imageLoader.loadDrawable(path, new ThumbnailTask(photo, path));
-        if (drawable != null) {
-            photo.setImageDrawable(drawable);
-            photo.setTag(null);
-        }
+        imageLoader.loadDrawable(path, new ThumbnailTask(photo, path));
         // A long-press on the photo opens the activity's context menu.
         registerForContextMenu(photo);
 
