@@ -272,10 +272,9 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 						sendBroadcast(msIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
-				// Returned even when the copy threw, so callers may get a path with no file behind
-				// it.
 				return writeUri;
 			}
 		}
@@ -297,9 +296,11 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			return Uri.withAppendedPath(baseUri, String.valueOf(id));
 		} else {
+			if (cursor != null) cursor.close();
 			if (saveFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, absPath);
@@ -383,7 +384,11 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 					wallpaperPending = true;
 					InputStream ims = getResources().getAssets().open(assetPath);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(ims);
+					try {
+						wm.setStream(ims);
+					} finally {
+						ims.close();
+					}
 					CharSequence appTitle = getString(R.string.Gallery109840_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -406,6 +411,10 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 		String assetPath = assetPath(position);
 		if (assetPath == "") return;
 		Uri uri = exportPhoto(position, wallpaperEnabled);
+		if (uri == null) {
+			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		// The chooser needs a MediaStore content URI rather than a file path.
 		Uri contentUri = mediaUriForFile(this, new File(uri.getPath()));
@@ -431,7 +440,11 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 								wallpaperPending = true;
 								InputStream ims = getResources().getAssets().open(assetPath);
 								WallpaperManager wm = WallpaperManager.getInstance(this);
-								wm.setStream(ims);
+								try {
+									wm.setStream(ims);
+								} finally {
+									ims.close();
+								}
 								CharSequence appTitle2 = getString(R.string.Gallery109840_activity_title);
 							} catch (IOException ie) {
 								wallpaperPending = false;

@@ -152,6 +152,7 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 return uri;
@@ -174,9 +175,12 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null)
+                cursor.close();
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -291,12 +295,18 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
                     byte data[] = new byte[1024];
                     int count;
 
-                    FileOutputStream out = new FileOutputStream(tempFile);
-                    while ((count = in.read(data, 0, 1024)) > 0) {
-                        out.write(data, 0, count);
+                    try {
+                        FileOutputStream out = new FileOutputStream(tempFile);
+                        try {
+                            while ((count = in.read(data, 0, 1024)) > 0) {
+                                out.write(data, 0, count);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
 
                     // The authority is the package name plus ".provider".
                     Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempFile);
@@ -361,7 +371,11 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream wallpaperStream = getResources().getAssets().open(path);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(wallpaperStream);
+                    try {
+                        manager.setStream(wallpaperStream);
+                    } finally {
+                        wallpaperStream.close();
+                    }
                     getString(R.string.Gallery109840_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -390,6 +404,10 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
             // wallpaperEnabled is always true at this point, so the copy gets the "wallpaper"
             // name.
             Uri fileUri = exportPhoto(position, wallpaperEnabled);
+            if (fileUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Uri imageUri = getMediaStoreUri(this, new File(fileUri.getPath()));
 
@@ -422,7 +440,11 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
                                     InputStream wallpaperStream = getResources().getAssets().open(path);
                                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                                    manager.setStream(wallpaperStream);
+                                    try {
+                                        manager.setStream(wallpaperStream);
+                                    } finally {
+                                        wallpaperStream.close();
+                                    }
                                     getString(R.string.Gallery109840_activity_title);
                                 } catch (IOException e) {
                                     wallpaperPending = false;
@@ -694,7 +716,9 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
                 return true;
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null)
+                    startActivity(shareChooser);
                 return true;
         }
 

@@ -51,7 +51,8 @@ public abstract class InterstitialHelperBase
 
     /**
      * Runs the action at once when disabled, when no ad has loaded, or in RUN_IMMEDIATELY.
-     * Otherwise it is kept for onResumed or onPaused. Returns whether an ad had loaded.
+     * Otherwise it is kept for onResumed or onPaused. Returns false when disabled, else whether an
+     * ad had loaded.
      */
     public final boolean showThen(Runnable action)
     {
@@ -62,6 +63,7 @@ public abstract class InterstitialHelperBase
         {
             runPendingAction();
             AdHelper.onInterstitialHandled();
+            return false;
         }
 
         shown = hasAdLoaded();

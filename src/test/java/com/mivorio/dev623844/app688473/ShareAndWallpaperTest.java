@@ -149,6 +149,14 @@ public class ShareAndWallpaperTest {
 
         longPressAndChoose(PhotoPagerTest.page(activity, 1).findViewById(R.id.photo), R.string.photo_context_menu_share);
         assertArrayEquals(asset("photo_2.jpg"), read(chosen(activity).getParcelableExtra(Intent.EXTRA_STREAM)));
+
+        // where the copy can't be written, the share item starts nothing
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles())
+            copy.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
