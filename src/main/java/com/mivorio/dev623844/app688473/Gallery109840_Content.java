@@ -21,6 +21,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -309,7 +310,7 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
                     }
 
                     // The authority is the package name plus ".provider".
-                    Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempFile);
+                    Uri shareUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempFile);
 
                     // Lets the receiving app read the content uri without any storage permission
                     // of its own.
