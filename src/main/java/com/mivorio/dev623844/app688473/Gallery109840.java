@@ -48,7 +48,7 @@ import java.io.OutputStream;
  * Shows the image thumbnails and offers wallpaper and share actions for them.
  */
 public class Gallery109840 extends MivorioActivity implements IntCallback {
-	private static boolean wallpaperEnabled = !com.mivorio.dev623844.app688473.DeviceCapabilities.isWallpaperUnsupported();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private static boolean shareEnabled = true;
 	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
@@ -94,7 +94,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 		}
 		initActivity();
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			// Set up a grid of photos; column count depends on screen size
 			WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
@@ -136,7 +136,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdHelper.showAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.showAds(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
     @Override
     public final void refreshAds() {
         super.refreshAds();
-		AdHelper.showAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.showAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -224,7 +224,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 				// Wallpaper copies are always named "wallpaper" plus the extension; share copies
 				// keep the asset's own name.
 				if (asWallpaper) {
-					if (srcPath == null || "".equals(srcPath) == true) {
+					if (srcPath == null || "".equals(srcPath)) {
 						destPath = "wallpaper";
 						fileName = ".jpg";
 					} else {
@@ -232,7 +232,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 						destPath = "wallpaper";
 					}
 				} else {
-					if (srcPath == null || "".equals(srcPath) == true){
+					if (srcPath == null || "".equals(srcPath)){
 						destPath = "image";
 						fileName = ".jpg";
 					}
@@ -389,7 +389,6 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 					} finally {
 						ims.close();
 					}
-					CharSequence appTitle = getString(R.string.Gallery109840_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -427,7 +426,6 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 			Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 			// The chooser is started in a new task.
 			chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			CharSequence appTitle = getString(R.string.Gallery109840_activity_title);
 			try {
 				startActivity(chooserIntent);
 			} catch (ActivityNotFoundException e) {
@@ -445,7 +443,6 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 								} finally {
 									ims.close();
 								}
-								CharSequence appTitle2 = getString(R.string.Gallery109840_activity_title);
 							} catch (IOException ie) {
 								wallpaperPending = false;
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -512,7 +509,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 				// enabled.
 				if (wallpaperEnabled || shareEnabled) view.setOnCreateContextMenuListener(this);
 
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				}

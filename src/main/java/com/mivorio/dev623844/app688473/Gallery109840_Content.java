@@ -334,8 +334,7 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             Intent shareIntent = createShareIntent(position);
             if (shareIntent != null) {
-                Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                return chooserIntent;
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
@@ -377,7 +376,6 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         wallpaperStream.close();
                     }
-                    getString(R.string.Gallery109840_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -425,8 +423,6 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
                 // start the chooser in a new task
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                getString(R.string.Gallery109840_activity_title);
-
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException anfe) {
@@ -446,7 +442,6 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
                                     } finally {
                                         wallpaperStream.close();
                                     }
-                                    getString(R.string.Gallery109840_activity_title);
                                 } catch (IOException e) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -568,8 +563,8 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
     public final void refreshAds() {
         super.refreshAds();
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadBannerAd(this, layout, com.mivorio.dev623844.app688473.AdSettings.AdPlacement.CONTENT);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
+        AdHelper.loadBannerAd(this, layout, AdSettings.AdPlacement.CONTENT);
     }
 
     @Override
@@ -626,7 +621,7 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
         int position = -1;
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16dp gap between pages, e.g. 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -643,8 +638,8 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadBannerAd(this, layout, com.mivorio.dev623844.app688473.AdSettings.AdPlacement.CONTENT);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
+        AdHelper.loadBannerAd(this, layout, AdSettings.AdPlacement.CONTENT);
     }
 
     @Override
@@ -674,7 +669,6 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
             // onOptionsItemSelected.
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
             }
@@ -826,13 +820,9 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final int getCount() {
-            int size = 0;
-
             // Re-reads the resource array on every call.
             String filenames[] = getResources().getStringArray(R.array.Gallery109840_photo_files);
-            size = filenames.length;
-
-            return size;
+            return filenames.length;
         }
 
         @Override

@@ -111,10 +111,7 @@ public abstract class InterstitialHelperBase
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (intent != null)
-            {
-            }
-            else
+            if (intent == null)
                 return;
 
             String action = intent.getAction();
@@ -133,7 +130,7 @@ public abstract class InterstitialHelperBase
                         // Only the first Paused item after awaitingAudioItem is set is stored.
                         if (awaitingAudioItem)
                         {
-                            currentAudio = (AudioItem) intent.getParcelableExtra("");
+                            currentAudio = intent.getParcelableExtra("");
                             awaitingAudioItem = false;
                         }
                         break;

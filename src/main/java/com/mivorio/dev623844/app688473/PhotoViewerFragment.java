@@ -38,7 +38,7 @@ public class PhotoViewerFragment extends Fragment {
         if (imageLoader == null)
             imageLoader = ImageLoader.getInstance(getActivity());
         String path = args.getString("path");
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         imageLoader.loadDrawable(path, new ThumbnailTask(photo, path));
         // A long-press on the photo opens the activity's context menu.
