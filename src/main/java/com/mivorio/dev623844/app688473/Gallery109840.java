@@ -239,7 +239,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 				}
 
 				File baseDir;
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					baseDir = new File(android.os.Environment.getExternalStoragePublicDirectory(
 							android.os.Environment.DIRECTORY_PICTURES), File.separator + "Motorcycle Wallpapers");
 				} else {
@@ -375,7 +375,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 
 		// Before API 9, without a set-as handler, the wallpaper is streamed straight from the
 		// asset with no copy to storage.
-		if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
 			String assetPath = assetPath(position);
 			if (assetPath != "") {
 				try {
@@ -529,8 +529,8 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				// The item id carries the adapter position and the group picks the action (1
 				// wallpaper, 3 share); onContextItemSelected reads both back.
-				if (wallpaperEnabled) menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
-				if (shareEnabled) menu.add(3, position, 0, R.string.photo_context_menu_share);
+				if (wallpaperEnabled) menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
+				if (shareEnabled) menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 			}
 		}
 
@@ -598,8 +598,8 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		final int position = item.getItemId();
-		// -1 is RecyclerView's no-position value, left to the default handling.
-		if (position == -1) return super.onContextItemSelected(item);
+		// A thumbnail with no adapter position is left to the default handling.
+		if (position == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
 
 		switch (item.getGroupId()) {
 			case 1:

@@ -30,7 +30,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
     {
         super.onDraw(canvas);
         // isHardwareAccelerated and the maximum bitmap size getters exist from API 14.
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (canvas.isHardwareAccelerated())
             {
