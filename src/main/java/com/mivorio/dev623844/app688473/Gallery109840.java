@@ -216,25 +216,25 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 
 			if (selectedUri != null) {
 				String srcPath = selectedUri.getLastPathSegment();
-				String destPath = srcPath;
+				String baseName = srcPath;
 				// The extension keeps its dot, so "bike.png" gives ".png"; asset names are
 				// expected to carry one.
-				String fileName = srcPath.substring(srcPath.lastIndexOf("."));
+				String fileType = srcPath.substring(srcPath.lastIndexOf("."));
 
 				// Wallpaper copies are always named "wallpaper" plus the extension; share copies
 				// keep the asset's own name.
 				if (asWallpaper) {
 					if (srcPath == null || "".equals(srcPath)) {
-						destPath = "wallpaper";
-						fileName = ".jpg";
+						baseName = "wallpaper";
+						fileType = ".jpg";
 					} else {
-						fileName = srcPath.substring(srcPath.lastIndexOf("."));
-						destPath = "wallpaper";
+						fileType = srcPath.substring(srcPath.lastIndexOf("."));
+						baseName = "wallpaper";
 					}
 				} else {
 					if (srcPath == null || "".equals(srcPath)){
-						destPath = "image";
-						fileName = ".jpg";
+						baseName = "image";
+						fileType = ".jpg";
 					}
 				}
 
@@ -253,7 +253,7 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 
 				String baseDirPath = baseDir.getAbsolutePath();
 				if (baseDirPath != null) {
-					baseDirPath = uniqueFileUri(baseDirPath, destPath, fileName);
+					baseDirPath = uniqueFileUri(baseDirPath, baseName, fileType);
 				}
 
 				Uri writeUri = null;
@@ -317,13 +317,13 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 	 * Appends a counter until the name is free: wallpaper.jpg, wallpaper1.jpg, wallpaper2.jpg. It
 	 * never returns null.
 	 */
-	private static String uniqueFileUri(String baseDir, String basePath, String fileType) {
+	private static String uniqueFileUri(String baseDir, String baseName, String fileType) {
 		int i = 0;
-		String fileName = basePath + fileType;
+		String fileName = baseName + fileType;
 		File test = new File(baseDir, fileName);
 		while (test.exists()) {
 			i++;
-			fileName = basePath + i + fileType;
+			fileName = baseName + i + fileType;
 			test = new File(baseDir, fileName);
 		}
 		return "file://" + baseDir + File.separator + fileName;
@@ -361,13 +361,13 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 	private String assetPath(int position) {
 		// The position indexes photo_files, while the adapter indexes photo_index_files, so both
 		// arrays must list the same photos in the same order.
-		String packageName = getResources().getStringArray(R.array.Gallery109840_photo_files)[position];
-		if (packageName != "") {
-			packageName = "Gallery109840/gallery_0/" + packageName;
+		String path = getResources().getStringArray(R.array.Gallery109840_photo_files)[position];
+		if (path != "") {
+			path = "Gallery109840/gallery_0/" + path;
 		} else {
-			packageName = "";
+			path = "";
 		}
-		return packageName;
+		return path;
 	}
 
 	private void applyWallpaper(int position) {
@@ -546,16 +546,16 @@ public class Gallery109840 extends MivorioActivity implements IntCallback {
 			if (holder == null) return;
 			if (holder.thumbnail == null) return;
 
-			String ic = "Gallery109840/gallery_0/" + photoPaths[position];
+			String path = "Gallery109840/gallery_0/" + photoPaths[position];
 
-			BitmapDrawable bd;
-			ThumbnailTask callback = new ThumbnailTask(holder.thumbnail, ic);
+			BitmapDrawable drawable;
+			ThumbnailTask callback = new ThumbnailTask(holder.thumbnail, path);
 			// The tag records which path this view is waiting on; a drawable returned at once
 			// means nothing is pending, so the tag is cleared.
-			holder.thumbnail.setTag(ic);
-			bd = imageLoader.loadDrawable(ic, callback);
-			if (bd != null) {
-				holder.thumbnail.setImageDrawable(bd);
+			holder.thumbnail.setTag(path);
+			drawable = imageLoader.loadDrawable(path, callback);
+			if (drawable != null) {
+				holder.thumbnail.setImageDrawable(drawable);
 				holder.thumbnail.setTag(null);
 			}
 		}

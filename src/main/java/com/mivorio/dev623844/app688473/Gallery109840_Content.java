@@ -495,24 +495,24 @@ public class Gallery109840_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * While scrolling, page i and page i + 1 can both be on screen, so both are synced to
-     * captionsVisible.
+     * While scrolling, the page at position and the next one can both be on screen, so both are
+     * synced to captionsVisible.
      */
     @Override
-    public final void onPageScrolled(int i, float v, int pixels) {
-        updateFragmentState(i, captionsVisible, false);
-        updateFragmentState(i + 1, captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragmentState(position, captionsVisible, false);
+        updateFragmentState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         pager.pendingItem = null;
-        updateFragmentState(i, captionsVisible, false);
+        updateFragmentState(position, captionsVisible, false);
     }
 
     @Override
